@@ -1,7 +1,7 @@
 package com.zenvolin.earphone.test;
 
 import android.content.Context;
-import android.support.v4.h.r;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
@@ -9,7 +9,7 @@ import android.widget.Scroller;
 
 import java.lang.reflect.Field;
 
-public class CustomViewPager extends r{
+public class CustomViewPager extends ViewPager {
     public CustomViewPager(Context context) {
         super(context);
         initScroller();
@@ -20,7 +20,7 @@ public class CustomViewPager extends r{
     }
     private void initScroller() {
         try {
-            Field mScroller = r.class.getDeclaredField("mScroller");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             mScroller.set(this, new CustomViewPager.DurationScroller(getContext()));
         } catch (Exception e) {

@@ -12,9 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.m;
-import android.support.v4.a.q;
-import android.support.v4.h.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,9 +30,9 @@ import com.zenvolin.earphone.test.billing.BillingResult;
 import com.zenvolin.earphone.test.billing.Inventory;
 import com.zenvolin.earphone.test.billing.Purchase;
 
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
-    private r pager;
+    private ViewPager pager;
     private MediaPlayer mediaPlayer;
     private boolean highRunning;
     private TextView highLabel;
@@ -107,8 +107,8 @@ public class MainActivity extends android.support.v7.app.c {
         startHighSweep();
         startLowSweep();
 
-        pager = (r) findViewById(R.id.pager);
-        pager.setAdapter(new MainPagerAdapter(f()));
+        pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
         mediaPlayer = new MediaPlayer();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -519,14 +519,14 @@ public class MainActivity extends android.support.v7.app.c {
 
     }
 
-    private class MainPagerAdapter extends q {
-        private MainPagerAdapter(m fm){
+    private class MainPagerAdapter extends FragmentPagerAdapter {
+        private MainPagerAdapter(FragmentManager fm){
             super(fm);
         }
 
         @Override
-        public android.support.v4.a.h a(int i) {
-            android.support.v4.a.h f = null;
+        public android.support.v4.app.Fragment getItem(int i) {
+            android.support.v4.app.Fragment f = null;
             switch (i){
                 case 0:
                     f = new StartFragment();
@@ -552,7 +552,7 @@ public class MainActivity extends android.support.v7.app.c {
                 return f;
         }
         @Override
-        public int b(){
+        public int getCount(){
             return 6;
         }
     }

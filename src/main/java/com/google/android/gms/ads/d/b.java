@@ -69,8 +69,9 @@ public final class b extends ViewGroup {
         setMeasuredDimension(View.resolveSize(i3, i), View.resolveSize(max, i2));
     }
 
-    protected b() {
-        super(null);
+    protected b(Context context) {
+        super(context);
+        this.a = new ank();
     }
 
     public final void setAdListener(a_2 adListener) {

@@ -1,0 +1,9 @@
+// Stand-in for the ad service's start-up call: there is no SDK to start.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class h {
+    public static void a(Context context, String appId) {
+    }
+}
