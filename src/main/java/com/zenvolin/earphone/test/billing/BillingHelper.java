@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.text.TextUtils;
 import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -40,7 +39,6 @@ public class BillingHelper {
     }
 
     static final int RESPONSE_OK = 0;
-    private static final int RESPONSE_USER_CANCELED = 1;
     private static final int RESPONSE_BILLING_UNAVAILABLE = 3;
     private static final int RESPONSE_ERROR = 6;
     private static final int API_VERSION = 3;
@@ -85,8 +83,8 @@ public class BillingHelper {
                 service = null;
             }
         };
-        List<?> services = context.getPackageManager().queryIntentServices(intent, 0);
-        if (services == null || services.isEmpty() || !context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+        if (context.getPackageManager().queryIntentServices(intent, 0).isEmpty()
+                || !context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             connection = null;
             listener.onSetupFinished(new BillingResult(RESPONSE_BILLING_UNAVAILABLE));
         }
@@ -115,23 +113,15 @@ public class BillingHelper {
     }
 
     private int queryPurchases(Inventory inventory) throws Exception {
-        String continuationToken = null;
-        do {
-            Bundle owned = service.getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, continuationToken);
-            int response = owned.getInt("RESPONSE_CODE");
-            if (response != RESPONSE_OK) {
-                return response;
+        Bundle owned = service.getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, null);
+        List<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+        List<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+        for (int i = 0; owned.getInt("RESPONSE_CODE") == RESPONSE_OK && i < data.size(); i++) {
+            if (verify(data.get(i), signatures.get(i))) {
+                inventory.add(new Purchase(data.get(i)));
             }
-            List<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-            List<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-            for (int i = 0; i < data.size(); i++) {
-                if (verify(data.get(i), signatures.get(i))) {
-                    inventory.add(new Purchase(data.get(i)));
-                }
-            }
-            continuationToken = owned.getString("INAPP_CONTINUATION_TOKEN");
-        } while (!TextUtils.isEmpty(continuationToken));
-        return RESPONSE_OK;
+        }
+        return owned.getInt("RESPONSE_CODE");
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, PurchaseListener listener, String payload) {
@@ -161,20 +151,17 @@ public class BillingHelper {
         }
         PurchaseListener listener = purchaseListener;
         purchaseListener = null;
-        int response = resultCode == Activity.RESULT_OK ? RESPONSE_ERROR : RESPONSE_USER_CANCELED;
         Purchase purchase = null;
-        if (resultCode == Activity.RESULT_OK && data != null && data.getIntExtra("RESPONSE_CODE", RESPONSE_OK) == RESPONSE_OK) {
+        try {
             String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-            if (purchaseData != null && verify(purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"))) {
-                try {
-                    purchase = new Purchase(purchaseData);
-                    response = RESPONSE_OK;
-                } catch (Exception e) {
-                    response = RESPONSE_ERROR;
-                }
+            if (resultCode == Activity.RESULT_OK && data.getIntExtra("RESPONSE_CODE", RESPONSE_OK) == RESPONSE_OK
+                    && verify(purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"))) {
+                purchase = new Purchase(purchaseData);
             }
+        } catch (Exception e) {
+            // no result data, or purchase data that can't be read: the purchase fails
         }
-        listener.onPurchaseFinished(new BillingResult(response), purchase);
+        listener.onPurchaseFinished(new BillingResult(purchase == null ? RESPONSE_ERROR : RESPONSE_OK), purchase);
         return true;
     }
 
