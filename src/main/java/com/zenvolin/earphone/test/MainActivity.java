@@ -369,7 +369,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         }
         pager.setCurrentItem((pager.getCurrentItem() + 1));
         try {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;

@@ -50,7 +50,7 @@ public class BillingTest {
 
     @Test
     public void withoutStoreSetupFailsAndBuyingChangesNothing() throws Exception {
-        MainActivity activity = MainActivityTest.launch().get();
+        MainActivity activity = MainActivityTest.launch();
         awaitProStatus();
         assertEquals(false, prefs.contains("IsProVersion"));
         activity.ProClicked(null);
@@ -61,7 +61,7 @@ public class BillingTest {
     @Test
     public void storeAnswersUnpaidAndUnsignedPurchaseIsRefused() throws Exception {
         registerStore();
-        MainActivity activity = MainActivityTest.launch().get();
+        MainActivity activity = MainActivityTest.launch();
         awaitProStatus();
         assertEquals("false", prefs.getString("IsProVersion", null));
 

@@ -1,0 +1,47 @@
+package com.google.android.gms.ads.d;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.d_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class bTest {
+    private final int atMost = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST);
+
+    @Test
+    public void measuresToVisibleChildAndCentresIt() {
+        b container = new b(RuntimeEnvironment.getApplication());
+        View child = new View(RuntimeEnvironment.getApplication());
+        container.addView(child, new ViewGroup.LayoutParams(200, 50));
+        container.measure(atMost, atMost);
+        assertEquals(200, container.getMeasuredWidth());
+        assertEquals(50, container.getMeasuredHeight());
+        container.layout(0, 0, 400, 150);
+        assertEquals(100, child.getLeft());
+        assertEquals(50, child.getTop());
+    }
+
+    @Test
+    public void withoutVisibleChildMeasuresToAdSizeOrNothing() {
+        b container = new b(RuntimeEnvironment.getApplication());
+        container.measure(atMost, atMost);
+        assertEquals(0, container.getMeasuredWidth());
+        View child = new View(RuntimeEnvironment.getApplication());
+        child.setVisibility(View.GONE);
+        container.addView(child);
+        container.setAdSize(new d_2(320, 50));
+        container.measure(atMost, atMost);
+        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(320 * density), container.getMeasuredWidth());
+        assertEquals(Math.round(50 * density), container.getMeasuredHeight());
+    }
+}
