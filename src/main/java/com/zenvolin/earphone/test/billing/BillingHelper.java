@@ -116,12 +116,13 @@ public class BillingHelper {
         Bundle owned = service.getPurchases(API_VERSION, context.getPackageName(), ITEM_TYPE_INAPP, null);
         List<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
         List<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-        for (int i = 0; owned.getInt("RESPONSE_CODE") == RESPONSE_OK && i < data.size(); i++) {
+        int response = owned.getInt("RESPONSE_CODE");
+        for (int i = 0; response == RESPONSE_OK && i < data.size(); i++) {
             if (verify(data.get(i), signatures.get(i))) {
                 inventory.add(new Purchase(data.get(i)));
             }
         }
-        return owned.getInt("RESPONSE_CODE");
+        return response;
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, PurchaseListener listener, String payload) {
