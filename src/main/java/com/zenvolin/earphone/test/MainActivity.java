@@ -33,6 +33,7 @@ import com.zenvolin.earphone.test.billing.Purchase;
 public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     private ViewPager pager;
+    private final Handler handler = new Handler();
     private MediaPlayer mediaPlayer;
     private boolean highRunning;
     private TextView highLabel;
@@ -206,7 +207,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void startHighSweep(){
-        final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -256,7 +256,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void startLowSweep(){
-        final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -494,6 +493,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();

@@ -43,14 +43,15 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String MARKET = "market://details?id=com.zenvolin.earphone.test";
+    private static ActivityController<MainActivity> launched;
 
     /** Starts the activity that the manifest names as the launcher, as a tap on the app's icon does. */
     static MainActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.zenvolin.earphone.test");
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle(0);
-        return activity;
+        return launched.get();
     }
 
     static void idle(long ms) {
@@ -181,6 +182,9 @@ public class MainActivityTest {
         click(activity, "Play");
         idle(stepMs);
         assertEquals("", text.getText().toString());
+        launched.destroy();
+        idle(0);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
