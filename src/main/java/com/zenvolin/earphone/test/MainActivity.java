@@ -400,6 +400,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 mediaPlayer.start();
             } else {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.stereotest);
             }
         }
@@ -430,6 +431,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 mediaPlayer.start();
             } else {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.high);
             }
         }
@@ -461,6 +463,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 mediaPlayer.start();
             } else {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.low);
             }
         }
