@@ -22,9 +22,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.zenvolin.earphone.test.billing.BillingHelper;
 import com.zenvolin.earphone.test.billing.BillingResult;
 import com.zenvolin.earphone.test.billing.Inventory;
@@ -42,7 +44,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private TextView lowLabel;
     private int lowStep;
     private AdView adView;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
     private String proStatus = "null";
     private BillingHelper billingHelper;
     private static final String PURCHASE_PAYLOAD = "mypurchaseearphone";
@@ -59,10 +61,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             if (myPremium) {
                 proStatus = "true";
                 adView.setVisibility(View.GONE);
-                adView.setAdListener(new com.google.android.gms.ads.a_2(){
+                adView.setAdListener(new AdListener(){
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adView.setVisibility(View.GONE);
                     }
                 });
@@ -118,27 +120,27 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         adView = (AdView) this.findViewById(R.id.ad_view);
 
         // Prepare the interstitial ad
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
         SharedPreferences prefs = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         proStatus = prefs.getString("IsProVersion","null");
 
         if (!proStatus.equals("true")) {
-            h.a(this, "YOUR_ADMOB_APP_ID");
-            c_2 adRequest = new c_2.a().a();
-            adView.a(adRequest);
+            MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
             adView.setVisibility(View.GONE);
-            adView.setAdListener(new com.google.android.gms.ads.a_2(){
+            adView.setAdListener(new AdListener(){
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
 
-            if (!interstitialAd.a() && !interstitialAd.b()) {
+            if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
                 loadInterstitial();
             }
 
@@ -323,15 +325,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void loadInterstitial(){
-        c_2 interstitialRequest = new c_2.a().a();
-        interstitialAd.a(interstitialRequest);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
     }
 
     @Override
     public void onBackPressed() {
 
-        if (interstitialAd.a() && !proStatus.equals("true")){
-            interstitialAd.c();
+        if (interstitialAd.isLoaded() && !proStatus.equals("true")){
+            interstitialAd.show();
         }
 
         showExitDialog(MainActivity.this);
@@ -363,8 +365,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void nextClick(View view) {
-        if (pager.getCurrentItem() == 4 && interstitialAd.a() && !proStatus.equals("true")){
-            interstitialAd.c();
+        if (pager.getCurrentItem() == 4 && interstitialAd.isLoaded() && !proStatus.equals("true")){
+            interstitialAd.show();
         }
         pager.setCurrentItem((pager.getCurrentItem() + 1));
         try {

@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -259,22 +259,22 @@ public class MainActivityTest {
         MainActivity free = controller.start().resume().visible().get();
         idle(0);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        g interstitial = (g) field(free, "interstitialAd");
-        assertTrue(interstitial.a());
+        InterstitialAd interstitial = (InterstitialAd) field(free, "interstitialAd");
+        assertTrue(interstitial.isLoaded());
         free.onBackPressed();
-        assertFalse(interstitial.a());
+        assertFalse(interstitial.isLoaded());
 
         free = launch();
-        interstitial = (g) field(free, "interstitialAd");
+        interstitial = (InterstitialAd) field(free, "interstitialAd");
         goTo(free, 4);
-        assertTrue(interstitial.a());
+        assertTrue(interstitial.isLoaded());
         click(free, "Next");
-        assertFalse(interstitial.a());
+        assertFalse(interstitial.isLoaded());
 
         setPro();
         MainActivity pro = launch();
         assertEquals(View.GONE, pro.findViewById(R.id.ad_view).getVisibility());
-        interstitial = (g) field(pro, "interstitialAd");
-        assertFalse(interstitial.a() || interstitial.b());
+        interstitial = (InterstitialAd) field(pro, "interstitialAd");
+        assertFalse(interstitial.isLoaded() || interstitial.isLoading());
     }
 }

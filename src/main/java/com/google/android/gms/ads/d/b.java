@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.ank;
 import com.google.android.gms.internal.bbh;
 import com.google.android.gms.internal.ig;
@@ -14,11 +14,11 @@ import com.google.android.gms.internal.ig;
 public final class b extends ViewGroup {
     private ank a;
 
-    public final a_2 getAdListener() {
+    public final AdListener getAdListener() {
         return this.a.b();
     }
 
-    public final d_2 getAdSize() {
+    public final AdSize getAdSize() {
         return this.a.c();
     }
 
@@ -43,7 +43,7 @@ public final class b extends ViewGroup {
         int i4 = 0;
         View childAt = getChildAt(0);
         if (childAt == null || childAt.getVisibility() == 8) {
-            d_2 adSize;
+            AdSize adSize;
             Context context;
             try {
                 adSize = getAdSize();
@@ -53,8 +53,8 @@ public final class b extends ViewGroup {
             }
             if (adSize != null) {
                 context = getContext();
-                int b = adSize.b(context);
-                i4 = adSize.a(context);
+                int b = adSize.getWidthInPixels(context);
+                i4 = adSize.getHeightInPixels(context);
                 i3 = b;
             } else {
                 i3 = 0;
@@ -74,12 +74,12 @@ public final class b extends ViewGroup {
         this.a = new ank();
     }
 
-    public final void setAdListener(a_2 adListener) {
+    public final void setAdListener(AdListener adListener) {
         this.a.a(adListener);
     }
 
-    public final void setAdSize(d_2 adSize) {
-        this.a.a(new d_2[]{adSize});
+    public final void setAdSize(AdSize adSize) {
+        this.a.a(new AdSize[]{adSize});
     }
 
     public final void setAdUnitId(String str) {

@@ -11,7 +11,7 @@ public class f {
     protected Bundle c;
     protected boolean a;
     protected boolean b;
-    private com.google.android.gms.ads.i f_2;
+    private com.google.android.gms.ads.VideoController f_2;
     private View e;
     private boolean g;
 
@@ -22,7 +22,7 @@ public class f {
     public void a(View view) {
     }
 
-    public final void a(com.google.android.gms.ads.i adValue) {
+    public final void a(com.google.android.gms.ads.VideoController adValue) {
         this.f_2 = adValue;
     }
 
@@ -63,7 +63,7 @@ public class f {
         return this.e;
     }
 
-    public final com.google.android.gms.ads.i g() {
+    public final com.google.android.gms.ads.VideoController g() {
         return this.f_2;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class bTest {
         View child = new View(RuntimeEnvironment.getApplication());
         child.setVisibility(View.GONE);
         container.addView(child);
-        container.setAdSize(new d_2(320, 50));
+        container.setAdSize(new AdSize(320, 50));
         container.measure(atMost, atMost);
         float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
         assertEquals(Math.round(320 * density), container.getMeasuredWidth());

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's video controller.
 package com.google.android.gms.ads;
 
-public final class i {
+public final class VideoController {
 }
