@@ -1,4 +1,4 @@
-package com.google.android.gms.ads.d;
+package com.google.android.gms.ads.search;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class bTest {
+public class SearchAdViewTest {
     private final int atMost = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST);
 
     @Test
     public void measuresToVisibleChildAndCentresIt() {
-        b container = new b(RuntimeEnvironment.getApplication());
+        SearchAdView container = new SearchAdView(RuntimeEnvironment.getApplication());
         View child = new View(RuntimeEnvironment.getApplication());
         container.addView(child, new ViewGroup.LayoutParams(200, 50));
         container.measure(atMost, atMost);
@@ -32,7 +32,7 @@ public class bTest {
 
     @Test
     public void withoutVisibleChildMeasuresToAdSizeOrNothing() {
-        b container = new b(RuntimeEnvironment.getApplication());
+        SearchAdView container = new SearchAdView(RuntimeEnvironment.getApplication());
         container.measure(atMost, atMost);
         assertEquals(0, container.getMeasuredWidth());
         View child = new View(RuntimeEnvironment.getApplication());
