@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 public class HighFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_high, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_high, container, false);
     }
 
     @Override

@@ -110,14 +110,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         startHighSweep();
         startLowSweep();
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
         mediaPlayer = new MediaPlayer();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // Look up the AdView as a resource.
-        adView = (AdView) this.findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
 
         // Prepare the interstitial ad
         interstitialAd = new InterstitialAd(this);
@@ -128,8 +128,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         if (!proStatus.equals("true")) {
             MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
 
             adView.setVisibility(View.GONE);
             adView.setAdListener(new AdListener(){
@@ -315,18 +314,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     private void rateApp() {
         try {
-            Intent rateIntent = buildStoreIntent("market://details");
-            startActivity(rateIntent);
+            startActivity(buildStoreIntent("market://details"));
         }
         catch (ActivityNotFoundException e) {
-            Intent rateIntent = buildStoreIntent("https://play.google.com/store/apps/details");
-            startActivity(rateIntent);
+            startActivity(buildStoreIntent("https://play.google.com/store/apps/details"));
         }
     }
 
     private void loadInterstitial(){
-        AdRequest interstitialRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(interstitialRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -380,8 +376,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 SharedPreferences prefs = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
                 proStatus = prefs.getString("IsProVersion", "null");
                 if (proStatus.equals("true")) {
-                    ImageView img = (ImageView) findViewById(R.id.removeAdsImage);
-                    TextView text = (TextView) findViewById(R.id.removeAdsTextView);
+                    ImageView img = findViewById(R.id.removeAdsImage);
+                    TextView text = findViewById(R.id.removeAdsTextView);
                     img.setVisibility(View.GONE);
                     text.setVisibility(View.GONE);
                 }
@@ -412,7 +408,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void highClicked(View view) {
-        highLabel = (TextView) pager.findViewById(R.id.highTextView);
+        highLabel = pager.findViewById(R.id.highTextView);
         if (highRunning){
             highRunning = false;
             highLabel.setText("");
@@ -443,7 +439,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void lowClicked(View view) {
-        lowLabel = (TextView) pager.findViewById(R.id.lowTextView);
+        lowLabel = pager.findViewById(R.id.lowTextView);
         if (lowRunning){
             lowRunning = false;
             lowLabel.setText("");

@@ -10,8 +10,6 @@ public class StartFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_start, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_start, container, false);
     }
 }

@@ -10,9 +10,7 @@ public class StereoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_stereo, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_stereo, container, false);
     }
 
     @Override
